@@ -1,0 +1,69 @@
+/*
+ * Rewrites the display matrix of MP4 tracks with mp4parser and maps rotation angles in degrees to
+ * mp4parser's Matrix constants.
+ */
+package melnorel.webs.onesecondeveryday.Tools;
+
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Container;
+import com.coremedia.iso.boxes.TrackBox;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Mp4TrackImpl;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.util.Matrix;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+
+public class VideoEditing {
+
+	/**
+	 * Parses the file's boxes, sets each track header to the 90-degree matrix, rebuilds a movie
+	 * from those tracks and writes it back over the same path through a read-write channel.
+	 */
+	public static void ROTATE_VIDEO(String  pathVideo,int rotation) throws IOException{
+		File fileIn = new File(pathVideo);
+		IsoFile isoFile = new IsoFile(fileIn.getAbsolutePath());
+		Movie movie = new Movie();
+
+		for (TrackBox trackBox : isoFile.getMovieBox().getBoxes(TrackBox.class)){
+			trackBox.getTrackHeaderBox().setMatrix(Matrix.ROTATE_90);
+			movie.addTrack(new Mp4TrackImpl(null, trackBox));
+		}
+		Container out = new DefaultMp4Builder().build(movie);
+		RandomAccessFile ram = new RandomAccessFile(fileIn.getAbsolutePath(), "rw");
+		FileChannel fc = ram.getChannel();
+		out.writeContainer(fc);
+		fc.close();
+	}
+
+	/**
+	 * Only exactly 0, 90, 180 or 270 match a case; any other value, such as -90 or 360, falls back
+	 * to ROTATE_0.
+	 */
+	public static Matrix MATRIX_FROM_ORIENTATION(int rotation){
+		Matrix outputMatrix = Matrix.ROTATE_0 ;
+		switch (rotation) {
+			case 0:
+				outputMatrix = Matrix.ROTATE_0;
+				break;
+			case 90: {
+				outputMatrix = Matrix.ROTATE_90;
+				break;
+			}
+			case 180: {
+				outputMatrix = Matrix.ROTATE_180;
+				break;
+			}
+			case 270: {
+				outputMatrix = Matrix.ROTATE_270;
+				break;
+			}
+
+		}
+		return outputMatrix;
+
+	}
+}
