@@ -26,6 +26,7 @@ import android.util.Pair;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -422,6 +423,9 @@ public class ForegroundServiceVideoManagement extends Service {
             cmd.add("-i");
             cmd.add(paths.get(i));
         }
+        // Input paths.size(): a short silent track for the clips without sound; concat pads
+        // their segments' audio with silence to the video's length.
+        cmd.addAll(Arrays.asList("-f", "lavfi", "-t", "0.1", "-i", "anullsrc"));
 
 
         cmd.add("-filter_complex");
@@ -450,7 +454,7 @@ public class ForegroundServiceVideoManagement extends Service {
 
                 str_inv += "[inv" + i + "]";
                 // The segment takes its own [i:a] stream if the probe saw audio. Otherwise it
-                // refers to audio input index paths.size().
+                // takes the silent input, index paths.size().
                 str_inv += (audioToMerge.get(paths.get(i)) ? ("[" + i + ":a]") : ("[" + paths.size() + ":a]"));
 
             }

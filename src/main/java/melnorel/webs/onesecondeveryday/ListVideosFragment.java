@@ -96,8 +96,10 @@ public class ListVideosFragment extends Fragment {
 
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
-                // Near the end of the list: show more of the already loaded videos
-                if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                // Near the end of the list: show more of the already loaded videos. Only on a
+                // scroll down: a layout reports (0, 0) too, and a new slice would bring back a row
+                // just swiped away.
+                if (dy > 0 && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     currentVisibleItems += visibleThreshold;
                     adapter.setData(allItemVideos.subList(0, Math.min(allItemVideos.size(), currentVisibleItems)));
                 }

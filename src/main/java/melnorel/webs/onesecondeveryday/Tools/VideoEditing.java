@@ -13,15 +13,15 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.util.Matrix;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.nio.channels.FileChannel;
 
 public class VideoEditing {
 
 	/**
 	 * Parses the file's boxes, sets each track header to the 90-degree matrix, rebuilds a movie
-	 * from those tracks and writes it back over the same path through a read-write channel.
+	 * from those tracks and writes it into a file beside it, which then replaces the original (the
+	 * tracks read their samples lazily from the original, so it can't be overwritten in place).
 	 */
 	public static void ROTATE_VIDEO(String  pathVideo,int rotation) throws IOException{
 		File fileIn = new File(pathVideo);
@@ -33,10 +33,12 @@ public class VideoEditing {
 			movie.addTrack(new Mp4TrackImpl(null, trackBox));
 		}
 		Container out = new DefaultMp4Builder().build(movie);
-		RandomAccessFile ram = new RandomAccessFile(fileIn.getAbsolutePath(), "rw");
-		FileChannel fc = ram.getChannel();
-		out.writeContainer(fc);
-		fc.close();
+		File fileOut = new File(fileIn.getAbsolutePath() + ".tmp");
+		FileOutputStream fos = new FileOutputStream(fileOut);
+		out.writeContainer(fos.getChannel());
+		fos.close();
+		isoFile.close();
+		fileOut.renameTo(fileIn);
 	}
 
 	/**

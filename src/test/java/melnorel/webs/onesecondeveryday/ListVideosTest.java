@@ -1,0 +1,94 @@
+package melnorel.webs.onesecondeveryday;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static melnorel.webs.onesecondeveryday.VideosTest.IDS;
+import static melnorel.webs.onesecondeveryday.VideosTest.date;
+import static melnorel.webs.onesecondeveryday.VideosTest.file;
+import static melnorel.webs.onesecondeveryday.VideosTest.launchWithClips;
+import static melnorel.webs.onesecondeveryday.VideosTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The list screen (job 11), hosted in MainActivity's container, over real clips.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListVideosTest {
+
+    /** Puts the list screen in the container and waits until it shows that many rows. */
+    private static RecyclerView openList(MainActivity a, int count) throws Exception {
+        a.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new ListVideosFragment(), ListVideosFragment.TAG).commitNow();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == count
+                && list.findViewHolderForAdapterPosition(count - 1) != null);
+        return list;
+    }
+
+    private static String dateAt(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.date)).getText().toString();
+    }
+
+    @Test
+    public void rowsNewestFirstAndRowWithoutFileDropped() throws Exception {
+        MainActivity a = launchWithClips(IDS);
+        assertTrue(file(a, IDS[1]).delete());
+        RecyclerView list = openList(a, 2);
+        assertEquals(date(a, IDS[2]), dateAt(list, 0));
+        assertEquals(date(a, IDS[0]), dateAt(list, 1));
+        TestSupport.waitFor(() -> rows(a) == 2);
+    }
+
+    @Test
+    public void swipeRemovesRowBehindUndoAndDeletesItOnlyWhenNotUndone() throws Exception {
+        MainActivity a = launchWithClips(IDS);
+        RecyclerView list = openList(a, 3);
+        Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+        f.setAccessible(true);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) f.get(list.getItemDecorationAt(0));
+
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        TestSupport.idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(date(a, IDS[2]) + " removed from List", ((TextView) a.findViewById(R.id.snackbar_text)).getText().toString());
+        TextView undo = a.findViewById(R.id.snackbar_action);
+        assertEquals("UNDO", undo.getText().toString());
+        undo.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(date(a, IDS[2]), dateAt(list, 0));
+        assertEquals(3, rows(a));
+
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
+        TestSupport.idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, rows(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestSupport.waitFor(() -> rows(a) == 2);
+        assertFalse(file(a, IDS[1]).exists());
+        assertTrue(file(a, IDS[2]).exists());
+    }
+
+    @Test
+    public void deleteButtonRemovesFileRowAndLine() throws Exception {
+        MainActivity a = launchWithClips(IDS);
+        RecyclerView list = openList(a, 3);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertFalse(file(a, IDS[2]).exists());
+        assertEquals(2, rows(a));
+    }
+}
