@@ -98,12 +98,7 @@ public class GalleryTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("video/*", pick.getType());
 
-        File source = new File(a.getCacheDir(), "source.mp4");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=size=320x240:rate=30:duration=5", "-f", "lavfi", "-i", "sine=duration=5",
-                "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac",
-                "-shortest", source.getPath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+        File source = TestSupport.makeClip(new File(a.getCacheDir(), "source.mp4"), "320x240", 5, true);
         assertTrue(source.setLastModified(lastModified));
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
         TestSupport.idle();

@@ -224,13 +224,7 @@ public class ProduceTest {
     /** Records a clip of that day at its conventional path with Debian's ffmpeg and stores its row. */
     private static File store(MainActivity a, int daysAgo, String size, int seconds, boolean sound) throws Exception {
         File clip = Utils.GET_VIDEO_FILE_CONVENTION(a, day(daysAgo));
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=rate=30:size=" + size + ":duration=" + seconds));
-        if (sound) {
-            cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:a", "aac", "-shortest"));
-        }
-        cmd.addAll(Arrays.asList("-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", clip.getPath()));
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+        TestSupport.makeClip(clip, size, seconds, sound);
         DatabaseAsynchronousTasks.INSERT_ITEMVIDEO(a, null, day(daysAgo), null, null);
         return clip;
     }

@@ -7,7 +7,11 @@ import android.support.v4.content.FileProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -49,6 +53,21 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Makes a real H.264 clip (AAC sound when asked) with Debian's ffmpeg test sources. */
+    public static File makeClip(File out, String size, int seconds, boolean sound) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=rate=30:size=" + size + ":duration=" + seconds));
+        if (sound) {
+            cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:a", "aac", "-shortest"));
+        }
+        cmd.addAll(Arrays.asList("-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", out.getPath()));
+        Process ffmpeg = new ProcessBuilder(cmd).inheritIO().redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+        if (ffmpeg.waitFor() != 0) {
+            throw new AssertionError("ffmpeg failed: " + cmd);
+        }
+        return out;
     }
 
     public static void idle() {

@@ -134,10 +134,7 @@ public class ToolsTest {
     private File clip(String name) throws Exception {
         File out = new File(mBase, name);
         out.getParentFile().mkdirs();
-        assertEquals(0, run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30:duration=2",
-                "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "libx264", "-preset", "ultrafast",
-                "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.getPath()));
-        return out;
+        return TestSupport.makeClip(out, "320x240", 2, true);
     }
 
     private static int run(String... command) throws Exception {

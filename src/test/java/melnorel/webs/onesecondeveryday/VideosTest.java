@@ -53,11 +53,7 @@ public class VideosTest {
     /** Starts the app and stores a real clip (made once with ffmpeg) and its row for each day. */
     static MainActivity launchWithClips(long... ids) throws Exception {
         if (sClip == null) {
-            File f = File.createTempFile("clip", ".mp4");
-            assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30:duration=1",
-                    "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", f.getPath())
-                    .inheritIO().start().waitFor());
-            sClip = f;
+            sClip = TestSupport.makeClip(File.createTempFile("clip", ".mp4"), "320x240", 1, false);
         }
         MainActivity a = TestSupport.launch().get();
         final int[] done = {0};
