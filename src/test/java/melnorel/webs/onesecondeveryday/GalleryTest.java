@@ -43,7 +43,7 @@ public class GalleryTest {
     public void pickedClipIsTrimmedAndStoredAsItsDaysClip() throws Exception {
         MainActivity a = TestSupport.launch().get();
         long lastModified = System.currentTimeMillis() - 3 * 86400000L;
-        View trimmer = openTrimmer(a, lastModified);
+        View trimmer = openTrimmer(a, lastModified, 1);
         find(trimmer, Button.class, "Save").performClick();
         TestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TAG) == null
                 && cards(a).size() == 1);
@@ -59,6 +59,8 @@ public class GalleryTest {
             double seconds = (double) track.getDuration() / track.getTrackMetaData().getTimescale();
             assertTrue(seconds > 0 && seconds <= 2.0);
         }
+        assertEquals(30, TestSupport.decodedFrames(clip, "v"));
+        assertTrue(TestSupport.decodedFrames(clip, "a") > 0);
         ItemVideo row = cards(a).get(0);
         assertEquals(day.getTimeInMillis(), row.getDateAndId());
         assertEquals(clip.getPath(), row.getVideoPath());
@@ -67,7 +69,7 @@ public class GalleryTest {
     @Test
     public void rangeNeverPassesMaximumAndCancelStoresNothing() throws Exception {
         MainActivity a = TestSupport.launch().get();
-        View trimmer = openTrimmer(a, System.currentTimeMillis());
+        View trimmer = openTrimmer(a, System.currentTimeMillis(), 5);
         TextView label = find(trimmer, TextView.class, null);
         RangeSeekBarView bar = find(trimmer, RangeSeekBarView.class, null);
         assertEquals("5.0 s: 0.0 s - 2.0 s", label.getText().toString());
@@ -84,10 +86,10 @@ public class GalleryTest {
     }
 
     /**
-     * Videos tab, + button, then the picker's answer: a real 5 s clip last modified at the given
-     * time. Returns the trim screen's view.
+     * Videos tab, + button, then the picker's answer: a real clip of the given seconds last modified
+     * at the given time. Returns the trim screen's view.
      */
-    private static View openTrimmer(MainActivity a, long lastModified) throws Exception {
+    private static View openTrimmer(MainActivity a, long lastModified, int seconds) throws Exception {
         ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.list_videos_item);
         TestSupport.idle();
         a.findViewById(R.id.fab).performClick();
@@ -98,7 +100,7 @@ public class GalleryTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("video/*", pick.getType());
 
-        File source = TestSupport.makeClip(new File(a.getCacheDir(), "source.mp4"), "320x240", 5, true);
+        File source = TestSupport.makeClip(new File(a.getCacheDir(), "source.mp4"), "320x240", seconds, true);
         assertTrue(source.setLastModified(lastModified));
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
         TestSupport.idle();

@@ -1,5 +1,10 @@
 package melnorel.webs.onesecondeveryday;
 
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -8,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -19,6 +25,7 @@ import static melnorel.webs.onesecondeveryday.VideosTest.launchWithClips;
 import static melnorel.webs.onesecondeveryday.VideosTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +66,21 @@ public class ListVideosTest {
         Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
         f.setAccessible(true);
         ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) f.get(list.getItemDecorationAt(0));
+        // While dragged, the row uncovers a strip with the delete icon in another colour than the strip's.
+        final int[] strip = new int[1];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                strip[0] = paint.getColor();
+            }
+        };
+        swipe.onChildDraw(canvas, list, list.findViewHolderForAdapterPosition(0), -150, 0, ItemTouchHelper.ACTION_STATE_SWIPE, true);
+        XmlResourceParser icon = a.getResources().getXml(R.drawable.ic_delete);
+        while (icon.next() != XmlPullParser.START_TAG || !"path".equals(icon.getName())) {
+        }
+        assertNotEquals(strip[0], icon.getAttributeIntValue("http://schemas.android.com/apk/res/android", "fillColor", strip[0]));
+        assertNotEquals(0, strip[0]);
+        assertTrue(shadowOf(canvas).getDescription().contains("Bitmap (32 x 32) at"));
 
         swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         TestSupport.idle();

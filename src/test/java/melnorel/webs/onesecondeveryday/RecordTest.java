@@ -13,6 +13,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
@@ -110,7 +112,20 @@ public class RecordTest {
     }
 
     @Test
-    public void flipAlternatesFacing() {
+    public void controlsFitTheScreenAndFlipAlternatesFacing() {
+        int screen = mActivity.getWindow().getDecorView().getWidth();
+        assertEquals(320, screen);
+        for (int id : new int[] {R.id.switch_cameras, R.id.add_emojis, R.id.record_button, R.id.info_button}) {
+            View fill = view(id);
+            ViewGroup control = (ViewGroup) fill.getParent();
+            TextView word = (TextView) control.getChildAt(control.getChildCount() - 1);
+            int wanted = Math.max(fill.getLayoutParams().width, control.getLayoutParams().width);
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            assertEquals(word.getText() + " whole", wanted, control.getWidth());
+            assertTrue(word.getText() + " on screen", at[0] >= 0 && at[0] + wanted <= screen);
+            assertEquals(1, word.getLineCount());
+        }
         CameraView camera = (CameraView) view(R.id.camera);
         view(R.id.switch_cameras).performClick();
         assertEquals(Facing.FRONT, camera.getFacing());
@@ -161,8 +176,12 @@ public class RecordTest {
     @Test
     public void infoOpensLicences() {
         view(R.id.info_button).performClick();
-        assertEquals(OssLicensesMenuActivity.class.getName(),
-                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(OssLicensesMenuActivity.class.getName(), started.getComponent().getClassName());
+        OssLicensesMenuActivity licences = Robolectric.buildActivity(OssLicensesMenuActivity.class, started).setup().get();
+        TextView title = (TextView) ((ViewGroup) licences.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Open source licenses", title.getText().toString());
+        assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
     }
 
     @Test

@@ -70,6 +70,16 @@ public final class TestSupport {
         return out;
     }
 
+    /** How many frames of the stream ("v" or "a") ffprobe decodes from the file; 0 if it reads none. */
+    public static int decodedFrames(File file, String stream) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-count_frames", "-select_streams", stream,
+                "-show_entries", "stream=nb_read_frames", "-of", "default=nw=1:nk=1", file.getPath())
+                .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+        String out = new java.io.BufferedReader(new java.io.InputStreamReader(probe.getInputStream())).readLine();
+        probe.waitFor();
+        return out != null && out.trim().matches("\\d+") ? Integer.parseInt(out.trim()) : 0;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

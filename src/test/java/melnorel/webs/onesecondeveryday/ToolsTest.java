@@ -110,7 +110,9 @@ public class ToolsTest {
         Utils.COPY_FILE(clip, original);
         VideoEditing.ROTATE_VIDEO(clip.getPath(), 90);
 
-        assertEquals(0, run("ffmpeg", "-v", "error", "-xerror", "-i", clip.getPath(), "-f", "null", "-"));
+        assertEquals(60, TestSupport.decodedFrames(clip, "v"));
+        // Without the edit list the encoder's priming frame of sound is played too.
+        assertTrue(TestSupport.decodedFrames(clip, "a") >= TestSupport.decodedFrames(original, "a"));
         Movie before = MovieCreator.build(original.getPath());
         Movie after = MovieCreator.build(clip.getPath());
         assertEquals(2, after.getTracks().size());
@@ -135,10 +137,5 @@ public class ToolsTest {
         File out = new File(mBase, name);
         out.getParentFile().mkdirs();
         return TestSupport.makeClip(out, "320x240", 2, true);
-    }
-
-    private static int run(String... command) throws Exception {
-        return new ProcessBuilder(command).inheritIO().redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
-                .start().waitFor();
     }
 }

@@ -20,7 +20,8 @@ public class VideoEditing {
 
 	/**
 	 * Parses the file's boxes, sets each track header to the 90-degree matrix, rebuilds a movie
-	 * from those tracks and writes it into a file beside it, which then replaces the original (the
+	 * from those tracks without their edit lists (the builder would write them in the wrong
+	 * timescale, leaving nothing to play) and writes it into a file beside it, which then replaces the original (the
 	 * tracks read their samples lazily from the original, so it can't be overwritten in place).
 	 */
 	public static void ROTATE_VIDEO(String  pathVideo,int rotation) throws IOException{
@@ -30,7 +31,9 @@ public class VideoEditing {
 
 		for (TrackBox trackBox : isoFile.getMovieBox().getBoxes(TrackBox.class)){
 			trackBox.getTrackHeaderBox().setMatrix(Matrix.ROTATE_90);
-			movie.addTrack(new Mp4TrackImpl(null, trackBox));
+			Mp4TrackImpl track = new Mp4TrackImpl(null, trackBox);
+			track.getEdits().clear();
+			movie.addTrack(track);
 		}
 		Container out = new DefaultMp4Builder().build(movie);
 		File fileOut = new File(fileIn.getAbsolutePath() + ".tmp");
