@@ -7,7 +7,9 @@ import android.support.v4.content.FileProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +77,7 @@ public final class TestSupport {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-count_frames", "-select_streams", stream,
                 "-show_entries", "stream=nb_read_frames", "-of", "default=nw=1:nk=1", file.getPath())
                 .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
-        String out = new java.io.BufferedReader(new java.io.InputStreamReader(probe.getInputStream())).readLine();
+        String out = new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine();
         probe.waitFor();
         return out != null && out.trim().matches("\\d+") ? Integer.parseInt(out.trim()) : 0;
     }

@@ -21,8 +21,9 @@ public class VideoEditing {
 	/**
 	 * Parses the file's boxes, sets each track header to the 90-degree matrix, rebuilds a movie
 	 * from those tracks without their edit lists (the builder would write them in the wrong
-	 * timescale, leaving nothing to play) and writes it into a file beside it, which then replaces the original (the
-	 * tracks read their samples lazily from the original, so it can't be overwritten in place).
+	 * timescale, leaving nothing to play) and writes it into a file beside it, which then replaces
+	 * the original (the tracks read their samples lazily from the original, so it can't be
+	 * overwritten in place).
 	 */
 	public static void ROTATE_VIDEO(String  pathVideo,int rotation) throws IOException{
 		File fileIn = new File(pathVideo);
