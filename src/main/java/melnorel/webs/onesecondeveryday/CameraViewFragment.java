@@ -215,10 +215,14 @@ public class CameraViewFragment extends Fragment {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0) {
                     boolean permissionGranted = true;
-                    for (int i : grantResults){
-                        permissionGranted = permissionGranted && i == PackageManager.PERMISSION_GRANTED; }
-                    // Asks again for as long as any permission is refused.
-                    if (!permissionGranted){ //if permission was not granted check again
+                    boolean mayAskAgain = false;
+                    for (int i = 0; i < grantResults.length; i++){
+                        permissionGranted = permissionGranted && grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        mayAskAgain = mayAskAgain || (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                                && shouldShowRequestPermissionRationale(permissions[i])); }
+                    // Asks again for as long as a refused permission may still be asked for; one
+                    // refused with "never ask again" would be refused at once, over and over.
+                    if (!permissionGranted && mayAskAgain){ //if permission was not granted check again
                         checkCameraPermissionThenInit();
                     }
                 }

@@ -23,6 +23,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.util.Pair;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -206,9 +207,9 @@ public class ForegroundServiceVideoManagement extends Service {
             @Override
             public void onProgress(String message) {
                 Log.d("FFMPEG", "onProgress: " + message);
-                // This job also feeds the shared duration fields, so its progress reaches the
-                // notification the same way a merge's does.
-                updateFFMPEGProgress(message);
+                // This job also feeds the shared duration fields; its progress goes to its own
+                // creation notification 101.
+                updateFFMPEGProgress(message, true);
 
             }
 
@@ -366,15 +367,15 @@ public class ForegroundServiceVideoManagement extends Service {
             return;
         }
 
-        // The first pair the HashMap yields seeds the minimum. HashMap order is not list order, so
-        // that pair is not necessarily the first clip's.
+        // The first pair the HashMap yields that counts for the minimum (see below) seeds it.
+        // HashMap order is not list order, so that pair is not necessarily the first clip's.
         Iterator<Pair<String, String>> iterator = widthHeightToMergeValues.iterator();
         boolean isFirst = true;
         String minWidth = "";
         String minHeight = "";
         while (iterator.hasNext()) {
             Pair<String, String> pair = iterator.next();
-            if (isFirst) {
+            if (isFirst && (!containPortraitMode || Integer.parseInt(pair.first) <= Integer.parseInt(pair.second))) {
                 minWidth = pair.first;
                 minHeight = pair.second;
                 isFirst = false;
@@ -386,8 +387,8 @@ public class ForegroundServiceVideoManagement extends Service {
                     isItPortraitMode = true;
                 }
                 // If any clip is portrait, only portrait pairs can lower the minimum; otherwise
-                // only landscape pairs can. Example: seed 1080x1920, then 720x1280 and 1920x1080
-                // give 720x1280, because the landscape clip is skipped.
+                // only landscape pairs can. Example: 1080x1920, 720x1280 and 1920x1080 give
+                // 720x1280, because the landscape clip is skipped.
                 if (containPortraitMode) {
                     if (isItPortraitMode) {
 
@@ -486,13 +487,15 @@ public class ForegroundServiceVideoManagement extends Service {
             @Override
             public void onProgress(String message) {
                 Log.d("FFMPEG", "onProgress: " + message);
-                updateFFMPEGProgress(message);
+                updateFFMPEGProgress(message, false);
             }
 
             @Override
             public void onFailure(String message) {
                 Log.d("FFMPEG", "onFailure : " + message);
-
+                // A partial output must not be played, shared or saved as the result.
+                new File(pathOutput).delete();
+                Toast.makeText(getApplicationContext(), "The video could not be produced", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -505,7 +508,7 @@ public class ForegroundServiceVideoManagement extends Service {
                 Log.d("FFMPEG", "onFinish");
 
                 // The finish flag tells the UI the merge is over. It is sent from onFinish, so it
-                // arrives whether the run succeeded or failed.
+                // arrives whether the run succeeded or failed; after a failure there is no output.
                 Intent intent = new Intent();
                 intent.setAction("com.webs.melnorel.onesecondeveryday.ui.update.foreground.service");
                 intent.putExtra("com.webs.melnorel.onesecondeveryday.extras.progress.finish", true);
@@ -592,13 +595,14 @@ public class ForegroundServiceVideoManagement extends Service {
     /***
      * This methode get messages sent by ffmpeg. It adds up the durations reported by ffmpeg
      * into the total duration. It gets current time of the encoding too. With the 2 values it computes the
-     * prgress value using duration. And Finally it send to UI broadcast, and update notification progression
-     * too.
+     * prgress value using duration. And Finally it send to UI broadcast (merges only), and update
+     * notification progression too.
      *
      * @param message
+     * @param isCreationVideo true for the overlay job, which updates notification 101 alone
      */
 
-    private void updateFFMPEGProgress(String message) {
+    private void updateFFMPEGProgress(String message, boolean isCreationVideo) {
         if (message.contains("Duration")) {     //Duration: 00: 00: 10.
             //.04, start: 0.000000, bitrate: 7805 kb / s
             String durationTemp = message.replaceAll("[^0-9]+", ";");
@@ -625,7 +629,7 @@ public class ForegroundServiceVideoManagement extends Service {
                 currectDuration += Long.parseLong(currentDur[3]) * 100;
                 currectDuration += Long.parseLong(currentDur[4]);
 
-                updateProgress(false);
+                updateProgress(isCreationVideo);
             }
         }
     }

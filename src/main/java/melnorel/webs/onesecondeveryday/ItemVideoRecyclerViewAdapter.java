@@ -196,8 +196,8 @@ public class ItemVideoRecyclerViewAdapter extends RecyclerView.Adapter<ItemVideo
                     View itemView = viewHolder.itemView;
                     float height = (float) itemView.getBottom() - (float) itemView.getTop();
                     // The icon side is a tenth of the row height. With a height of 200, the icon
-                    // is 20 wide and sits 20 in from the edge. It spans top+90 to bottom-80, so it
-                    // is 30 tall.
+                    // is 20 wide and sits 20 in from the edge. It spans top+90 to bottom-90, so it
+                    // is 20 tall.
                     float width = height / 10;
 
                     if(dX > 0){
@@ -207,7 +207,7 @@ public class ItemVideoRecyclerViewAdapter extends RecyclerView.Adapter<ItemVideo
                         RectF background = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), dX,(float) itemView.getBottom());
                         c.drawRect(background,p);
                         Bitmap icon = Utils.DRAWABLE_TO_BITMAP(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_delete, null));
-                        RectF icon_dest = new RectF((float) itemView.getLeft() + width ,(float) itemView.getTop() + ((height / 2) - (width / 2)),(float) itemView.getLeft() + 2*width,(float)itemView.getBottom() - ((height / 2) - width));
+                        RectF icon_dest = new RectF((float) itemView.getLeft() + width ,(float) itemView.getTop() + ((height / 2) - (width / 2)),(float) itemView.getLeft() + 2*width,(float)itemView.getBottom() - ((height / 2) - (width / 2)));
                         c.drawBitmap(icon,null,icon_dest,p);
                     } else {
                         p.setColor(Color.parseColor("#D32F2F"));
@@ -216,7 +216,7 @@ public class ItemVideoRecyclerViewAdapter extends RecyclerView.Adapter<ItemVideo
                         RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(),(float) itemView.getRight(), (float) itemView.getBottom());
                         c.drawRect(background,p);
                         Bitmap icon = Utils.DRAWABLE_TO_BITMAP(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_delete, null));
-                        RectF icon_dest = new RectF((float) itemView.getRight() - 2*width ,(float) itemView.getTop() + ((height / 2) - (width / 2)),(float) itemView.getRight() - width,(float)itemView.getBottom() - ((height / 2) - width));
+                        RectF icon_dest = new RectF((float) itemView.getRight() - 2*width ,(float) itemView.getTop() + ((height / 2) - (width / 2)),(float) itemView.getRight() - width,(float)itemView.getBottom() - ((height / 2) - (width / 2)));
                         c.drawBitmap(icon,null,icon_dest,p);
                     }
                 }

@@ -136,12 +136,13 @@ public class ItemVideoRecyclerViewHolder extends RecyclerView.ViewHolder {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(itemView.getContext(), "The video could not be played", Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * Shows the thumbnail again, using the same signature rule as in show, and hides the video
-     * surface.
+     * Shows the thumbnail again, using the same signature rule as in show, and stops and hides the
+     * video surface.
      */
     public void stopVideo(Context context){
         playing = false;
@@ -149,6 +150,7 @@ public class ItemVideoRecyclerViewHolder extends RecyclerView.ViewHolder {
         File file = new File(mItemVideo.getVideoPath());
         Date lastModDate = new Date(file.lastModified());
         Glide.with(context).asBitmap().load(mItemVideo.getVideoPath()).apply(RequestOptions.signatureOf(new ObjectKey(lastModDate.getTime()))).into(thubnail);
+        textureOnSizeVideoView.stop();
         textureOnSizeVideoView.setVisibility(View.GONE);
     }
 }

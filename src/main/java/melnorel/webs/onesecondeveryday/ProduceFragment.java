@@ -251,6 +251,7 @@ public class ProduceFragment extends Fragment implements ProduceInterface, Media
                                 Utils.COPY_FILE(videoToSave, new File(outputPath));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), "The video could not be saved", Toast.LENGTH_LONG).show();
                             }
                         }
                     })

@@ -5,18 +5,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import static melnorel.webs.onesecondeveryday.VideosTest.IDS;
 import static melnorel.webs.onesecondeveryday.VideosTest.date;
@@ -102,6 +106,19 @@ public class ListVideosTest {
         TestSupport.waitFor(() -> rows(a) == 2);
         assertFalse(file(a, IDS[1]).exists());
         assertTrue(file(a, IDS[2]).exists());
+    }
+
+    @Test
+    public void tapPlaysRowAndTapAgainStopsIt() throws Exception {
+        MainActivity a = launchWithClips(IDS);
+        RecyclerView list = openList(a, 3);
+        List<MediaPlayer> players = VideosTest.playable(a, IDS[2]);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.image_video).performClick();
+        TestSupport.idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        row.findViewById(R.id.textureOnSizeVideoView).performClick();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(0)).getState());
     }
 
     @Test

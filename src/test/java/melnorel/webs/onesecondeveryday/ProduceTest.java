@@ -35,7 +35,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import melnorel.webs.onesecondeveryday.Tools.Utils;
 import melnorel.webs.onesecondeveryday.data.CONST_KEYS;
@@ -43,6 +45,7 @@ import melnorel.webs.onesecondeveryday.data.DatabaseAsynchronousTasks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +102,19 @@ public class ProduceTest {
     public void produceWithFfmpegMergesSizesAndSilenceInService() throws Exception {
         MainActivity a = TestSupport.launch().get();
         assertTrue(CONST_KEYS.FFMPEG_SUPPORTED);
-        // Whichever clip seeds the minimum, the portrait clips make it 180x320; the landscape
-        // clip, which has no sound, would give 180x135 if it counted.
-        List<String> paths = Arrays.asList(store(a, 3, "240x320", 1, true).getPath(),
-                store(a, 2, "640x480", 1, false).getPath(), store(a, 1, "180x400", 1, true).getPath());
+        // The portrait clips make the minimum 180x320. The landscape clip, which has no sound,
+        // takes the day whose path the service's map yields first: seeding, it would give 160x120.
+        Map<String, Integer> order = new HashMap<>();
+        for (int d = 3; d >= 1; d--) {
+            order.put(Utils.GET_VIDEO_FILE_CONVENTION(a, day(d)).getPath(), d);
+        }
+        int landscape = order.values().iterator().next();
+        String[] portrait = {"240x320", "180x400"};
+        int next = 0;
+        List<String> paths = new ArrayList<>();
+        for (int d = 3; d >= 1; d--) {
+            paths.add(store(a, d, d == landscape ? "160x120" : portrait[next++], 1, d != landscape).getPath());
+        }
         openProduce(a, 3);
         a.findViewById(R.id.produce_from_produce).performClick();
         TestSupport.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedService() != null);
@@ -148,15 +160,15 @@ public class ProduceTest {
         openProduce(a, 0);
         ForegroundServiceVideoManagement service = Robolectric.buildService(ForegroundServiceVideoManagement.class).create().get();
         service.mNotificationBuilder = new NotificationCompat.Builder(service, "test");
-        Method line = ForegroundServiceVideoManagement.class.getDeclaredMethod("updateFFMPEGProgress", String.class);
+        Method line = ForegroundServiceVideoManagement.class.getDeclaredMethod("updateFFMPEGProgress", String.class, boolean.class);
         line.setAccessible(true);
-        line.invoke(service, "  Duration: 00:00:10.04, start: 0.000000, bitrate: 7805 kb/s");
-        line.invoke(service, "  Duration: 00:01:00.00, start: 0.000000, bitrate: 255 kb/s");
-        line.invoke(service, "  Duration: N/A, start: 0.000000, bitrate: 705 kb/s");
-        line.invoke(service, "frame=  49 fps=0.0 q=-1.0 size=  709kB time=00:00:35.02 bitrate=3514.2kbits/s speed=1.97x");
+        line.invoke(service, "  Duration: 00:00:10.04, start: 0.000000, bitrate: 7805 kb/s", false);
+        line.invoke(service, "  Duration: 00:01:00.00, start: 0.000000, bitrate: 255 kb/s", false);
+        line.invoke(service, "  Duration: N/A, start: 0.000000, bitrate: 705 kb/s", false);
+        line.invoke(service, "frame=  49 fps=0.0 q=-1.0 size=  709kB time=00:00:35.02 bitrate=3514.2kbits/s speed=1.97x", false);
         assertProgress(a, "50%", "Producing in progress...");
         assertEquals(50, shadowOf(service).getLastForegroundNotification().extras.getInt(Notification.EXTRA_PROGRESS));
-        line.invoke(service, "frame= 300 fps=0.0 q=-1.0 size= 4709kB time=00:01:09.00 bitrate=3514.2kbits/s speed=1.97x");
+        line.invoke(service, "frame= 300 fps=0.0 q=-1.0 size= 4709kB time=00:01:09.00 bitrate=3514.2kbits/s speed=1.97x", false);
         assertProgress(a, "98%", "Saving in progress...");
 
         a.sendBroadcast(new Intent(UI).putExtra(EXTRA, 150).putExtra(EXTRA + ".message", "over"));
@@ -201,6 +213,32 @@ public class ProduceTest {
         long millis = Long.parseLong(saved[0].getName().substring(name.length()).replace(".mp4", ""));
         assertTrue(millis >= before && millis <= System.currentTimeMillis());
         assertEquals("clip", new String(Files.readAllBytes(saved[0].toPath())));
+        // The result gone by the time the folder is chosen: the user is told it was not saved.
+        a.findViewById(R.id.save_from_produce).performClick();
+        Utils.GET_VIDEO_FILE_SHARE(a, false).delete();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("The video could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mergeOfAMissingClipLeavesNoResultAndSaysSo() throws Exception {
+        MainActivity a = TestSupport.launch().get();
+        assertTrue(store(a, 1, "320x240", 1, true).delete());
+        openProduce(a, 1);
+        CONST_KEYS.FFMPEG_SUPPORTED = false;
+        assertFalse(produceAndWait(a).exists());
+        assertEquals("The video could not be produced", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        CONST_KEYS.FFMPEG_SUPPORTED = true;
+        a.findViewById(R.id.produce_from_produce).performClick();
+        TestSupport.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedService() != null);
+        Robolectric.buildService(ForegroundServiceVideoManagement.class, shadowOf(a.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        TestSupport.waitFor(() -> a.findViewById(R.id.progress_percent_from_produce).getVisibility() == View.GONE);
+        assertFalse(Utils.GET_VIDEO_FILE_SHARE(a, false).exists());
+        assertEquals("The video could not be produced", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -155,22 +155,26 @@ public class RecordTest {
     @Test
     public void gesturesMoveScaleAndTurnTheTouchedEmoji() {
         mActivity.addEmoji(R.drawable.ic_emoji_1);
-        gesture(new float[] {200, 200}, new float[] {260, 300});
+        // A gesture on the emoji that ends in a cancel leaves no emoji picked for the next touch.
+        mEmojis.dispatchTouchEvent(ev(ACTION_DOWN, 200, 200));
+        mEmojis.dispatchTouchEvent(ev(MotionEvent.ACTION_CANCEL, 200, 200));
+        assertTrue(touchReachesCamera(50, 50));
+        gesture(new float[] {200, 200}, new float[] {260, 150});
         assertTrue(touchReachesCamera(200, 200));
-        assertFalse(touchReachesCamera(260, 300));
-        // Pinching far apart stops at full size: 100 px each side of (260, 300).
-        gesture(new float[] {250, 300, 270, 300}, new float[] {-1740, 300, 2260, 300});
-        assertFalse(touchReachesCamera(359, 300));
-        assertTrue(touchReachesCamera(361, 300));
-        assertFalse(touchReachesCamera(260, 201));
-        assertTrue(touchReachesCamera(260, 199));
+        assertFalse(touchReachesCamera(260, 150));
+        // Pinching far apart stops at full size: 100 px each side of (260, 150).
+        gesture(new float[] {250, 150, 270, 150}, new float[] {-1740, 150, 2260, 150});
+        assertFalse(touchReachesCamera(161, 150));
+        assertTrue(touchReachesCamera(159, 150));
+        assertFalse(touchReachesCamera(260, 51));
+        assertTrue(touchReachesCamera(260, 49));
         // A quarter turn clockwise around the emoji.
-        gesture(new float[] {210, 300, 310, 300}, new float[] {260, 250, 260, 350});
+        gesture(new float[] {210, 150, 310, 150}, new float[] {260, 100, 260, 200});
         assertEquals(90f, ((List<Float>) getField(mEmojis, "mRotationDegreesList")).get(0), 0.01f);
         // Pinching together stops at 0.05: 5 px each side; the focus (2260) stays, so the emoji does too.
-        gesture(new float[] {170, 300, 4350, 300}, new float[] {2170, 300, 2350, 300});
-        assertFalse(touchReachesCamera(264, 300));
-        assertTrue(touchReachesCamera(266, 300));
+        gesture(new float[] {170, 150, 4350, 150}, new float[] {2170, 150, 2350, 150});
+        assertFalse(touchReachesCamera(264, 150));
+        assertTrue(touchReachesCamera(266, 150));
     }
 
     @Test
@@ -185,18 +189,30 @@ public class RecordTest {
     }
 
     @Test
-    public void refusedPermissionIsAskedForAgainUntilGranted() {
+    public void refusedPermissionIsAskedForAgainUntilGrantedOrNeverToBeAskedAgain() {
         String[] all = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO, CAMERA};
         ShadowActivity shadow = shadowOf(mActivity);
         ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
         assertEquals(Arrays.asList(all), Arrays.asList(first.requestedPermissions));
-        mActivity.onRequestPermissionsResult(first.requestCode, all, new int[] {0, 0, 0, -1});
+        shadowOf(mActivity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        answer(first, 0, 0, 0, -1);
         ShadowActivity.PermissionsRequest again = shadow.getLastRequestedPermission();
         assertNotSame(first, again);
         assertEquals(Arrays.asList(all), Arrays.asList(again.requestedPermissions));
-        shadowOf(mActivity.getApplication()).grantPermissions(all);
-        mActivity.onRequestPermissionsResult(again.requestCode, all, new int[] {0, 0, 0, 0});
+        // Refused with "never ask again": the system would refuse every new request at once.
+        shadowOf(mActivity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
+        answer(again, 0, 0, 0, -1);
         assertSame(again, shadow.getLastRequestedPermission());
+        shadowOf(mActivity.getApplication()).grantPermissions(all);
+        answer(again, 0, 0, 0, 0);
+        assertSame(again, shadow.getLastRequestedPermission());
+    }
+
+    /** The system's answer to a permission request, handed to the activity the way Android does. */
+    private void answer(ShadowActivity.PermissionsRequest request, int... results) {
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(mActivity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, -1, data);
     }
 
     @Test
@@ -234,6 +250,7 @@ public class RecordTest {
             Notification n = service.getLastForegroundNotification();
             if (n != null) {
                 progress = Math.max(progress, n.extras.getInt(Notification.EXTRA_PROGRESS));
+                assertEquals(101, service.getLastForegroundNotificationId());
             }
         }
         assertTrue(service.isStoppedBySelf());
@@ -280,11 +297,19 @@ public class RecordTest {
         assertEquals("-45 -90 -90 90 ", turns.toString());
     }
 
-    /** A tap on the overlay; true when the camera under it got the touch down. */
+    /**
+     * A tap on the overlay at (x, y) in its own coordinates, sent through the window, which lays
+     * the overlay below the action bar; true when the camera under it got the touch down.
+     */
     private boolean touchReachesCamera(float x, float y) {
         mCameraTouches.clear();
         view(R.id.camera).setOnTouchListener((v, e) -> mCameraTouches.add(e.getActionMasked()));
-        gesture(new float[] {x, y}, new float[] {x, y});
+        int[] at = new int[2];
+        mEmojis.getLocationOnScreen(at);
+        assertTrue(at[1] > 0);
+        View window = mActivity.getWindow().getDecorView();
+        window.dispatchTouchEvent(ev(ACTION_DOWN, x + at[0], y + at[1]));
+        window.dispatchTouchEvent(ev(ACTION_UP, x + at[0], y + at[1]));
         return mCameraTouches.contains(ACTION_DOWN);
     }
 

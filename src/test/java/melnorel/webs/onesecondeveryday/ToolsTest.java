@@ -77,6 +77,9 @@ public class ToolsTest {
     public void bitmapsResizeDrawAndSaveAsPng() throws Exception {
         Bitmap resized = Utils.GET_RESIZED_BITMAP(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 100, 100);
         assertEquals(Arrays.asList(100, 100), Arrays.asList(resized.getWidth(), resized.getHeight()));
+        // An immutable bitmap at its own size comes back as itself, and stays usable.
+        Bitmap same = Bitmap.createBitmap(new int[20 * 10], 20, 10, Bitmap.Config.ARGB_8888);
+        assertFalse(Utils.GET_RESIZED_BITMAP(same, 20, 10).isRecycled());
         Drawable icon = ContextCompat.getDrawable(mContext, R.drawable.ic_delete);
         Bitmap drawn = Utils.DRAWABLE_TO_BITMAP(icon);
         assertEquals(icon.getIntrinsicWidth(), drawn.getWidth());
@@ -99,7 +102,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void rotateKeepsSamplesInAValidMp4WithTheQuarterTurnMatrix() throws Exception {
+    public void rotateKeepsSamplesInAValidMp4WithTheMatrixOfTheAskedAngle() throws Exception {
         assertEquals(Matrix.ROTATE_0, VideoEditing.MATRIX_FROM_ORIENTATION(0));
         assertEquals(Matrix.ROTATE_90, VideoEditing.MATRIX_FROM_ORIENTATION(90));
         assertEquals(Matrix.ROTATE_180, VideoEditing.MATRIX_FROM_ORIENTATION(180));
@@ -128,6 +131,12 @@ public class ToolsTest {
         IsoFile iso = new IsoFile(clip.getPath());
         for (TrackBox track : iso.getMovieBox().getBoxes(TrackBox.class)) {
             assertEquals(Matrix.ROTATE_90, track.getTrackHeaderBox().getMatrix());
+        }
+        iso.close();
+        VideoEditing.ROTATE_VIDEO(clip.getPath(), 180);
+        iso = new IsoFile(clip.getPath());
+        for (TrackBox track : iso.getMovieBox().getBoxes(TrackBox.class)) {
+            assertEquals(Matrix.ROTATE_180, track.getTrackHeaderBox().getMatrix());
         }
         iso.close();
     }

@@ -98,7 +98,7 @@ public class VideosTest {
     }
 
     /** Registers the clip with the player shadow and returns the players made from now on. */
-    private static List<MediaPlayer> playable(Context ctx, long id) {
+    static List<MediaPlayer> playable(Context ctx, long id) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(ctx, id).getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -148,6 +148,7 @@ public class VideosTest {
         assertEquals(View.GONE, image.getVisibility());
         assertEquals(View.VISIBLE, video.getVisibility());
         video.performClick();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(View.GONE, video.getVisibility());
     }

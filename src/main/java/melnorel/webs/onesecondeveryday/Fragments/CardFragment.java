@@ -237,9 +237,9 @@ public class CardFragment extends Fragment {
                 }
             });
         } catch (IOException e) {
-            // If the data source cannot be set, the error is only printed and the card stays on
-            // its thumbnail.
+            // If the data source cannot be set, the card stays on its thumbnail and says so.
             e.printStackTrace();
+            Toast.makeText(getContext(), "The video could not be played", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -261,6 +261,7 @@ public class CardFragment extends Fragment {
                 .apply(RequestOptions.signatureOf(new ObjectKey(lastModDate.getTime())))
                 .into(thubnail);
         /**HIDE THE VIDEO*/
+        textureOnSizeVideoView.stop();
         textureOnSizeVideoView.setVisibility(View.GONE);
     }
 

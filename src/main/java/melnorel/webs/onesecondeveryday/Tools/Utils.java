@@ -100,8 +100,11 @@ public class Utils {
         matrix.postScale(( (float) newWidth ) / width,  ( (float) newHeight ) / height);
         final Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
         // The source bitmap is recycled here, so the caller must not use or draw the bitmap it
-        // passed in after this returns.
-        bitmap.recycle() ;
+        // passed in after this returns. createBitmap hands back the source itself when nothing
+        // changes, and that one stays.
+        if (scaledBitmap != bitmap) {
+            bitmap.recycle() ;
+        }
         return scaledBitmap ;
     }
 
@@ -123,6 +126,7 @@ public class Utils {
                 bytes = bos.toByteArray();
             } catch (IOException ignored) {
             }
+            fis.close();
         } catch (IOException ignored) {
         }
         return bytes;
@@ -139,8 +143,11 @@ public class Utils {
             // Marks the file for removal when the VM exits, so the written copy is temporary.
             fileVideo.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(fileVideo);
-            fos.write(videoBytes);
-            fos.close();
+            try {
+                fos.write(videoBytes);
+            } finally {
+                fos.close();
+            }
         } catch (IOException ignored) {
         }
         return fileVideo ;

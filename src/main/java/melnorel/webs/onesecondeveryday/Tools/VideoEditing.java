@@ -19,11 +19,11 @@ import java.io.IOException;
 public class VideoEditing {
 
 	/**
-	 * Parses the file's boxes, sets each track header to the 90-degree matrix, rebuilds a movie
-	 * from those tracks without their edit lists (the builder would write them in the wrong
-	 * timescale, leaving nothing to play) and writes it into a file beside it, which then replaces
-	 * the original (the tracks read their samples lazily from the original, so it can't be
-	 * overwritten in place).
+	 * Parses the file's boxes, sets each track header to the matrix for the given angle, rebuilds
+	 * a movie from those tracks without their edit lists (the builder would write them in the
+	 * wrong timescale, leaving nothing to play) and writes it into a file beside it, which then
+	 * replaces the original (the tracks read their samples lazily from the original, so it can't
+	 * be overwritten in place).
 	 */
 	public static void ROTATE_VIDEO(String  pathVideo,int rotation) throws IOException{
 		File fileIn = new File(pathVideo);
@@ -31,7 +31,7 @@ public class VideoEditing {
 		Movie movie = new Movie();
 
 		for (TrackBox trackBox : isoFile.getMovieBox().getBoxes(TrackBox.class)){
-			trackBox.getTrackHeaderBox().setMatrix(Matrix.ROTATE_90);
+			trackBox.getTrackHeaderBox().setMatrix(MATRIX_FROM_ORIENTATION(rotation));
 			Mp4TrackImpl track = new Mp4TrackImpl(null, trackBox);
 			track.getEdits().clear();
 			movie.addTrack(track);
@@ -39,9 +39,12 @@ public class VideoEditing {
 		Container out = new DefaultMp4Builder().build(movie);
 		File fileOut = new File(fileIn.getAbsolutePath() + ".tmp");
 		FileOutputStream fos = new FileOutputStream(fileOut);
-		out.writeContainer(fos.getChannel());
-		fos.close();
-		isoFile.close();
+		try {
+			out.writeContainer(fos.getChannel());
+		} finally {
+			fos.close();
+			isoFile.close();
+		}
 		fileOut.renameTo(fileIn);
 	}
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.Container;
@@ -56,6 +57,8 @@ public class VideoMergerAsynchronously {
             }
             long totalDurationInCentiSeconds = 0 ;
             long currectDuration = 0 ;
+            /** Set when reading a clip or writing the result fails. */
+            boolean failed = false ;
             @Override
             protected Void doInBackground(Void... arg) {
                 try {
@@ -97,6 +100,7 @@ public class VideoMergerAsynchronously {
                                 Log.e(TAG,"Exception : " + exception.getMessage());
                                 applyMatrix = false ;
                             }
+                            retriever.release();
                             // Videos whose rotation differs from the first one get the first video's matrix
                             if (applyMatrix){
                                 movies[i] = MovieCreator.build(path);
@@ -140,8 +144,16 @@ public class VideoMergerAsynchronously {
 
                         FileChannel fc = new RandomAccessFile(videoCombinepath,
                                 "rw").getChannel();
-                        out.writeContainer(fc);
-                        fc.close();
+                        try {
+                            out.writeContainer(fc);
+                        } finally {
+                            fc.close();
+                        }
+                        for (Movie movie : movies) {
+                            for (Track track : movie.getTracks()) {
+                                track.close();
+                            }
+                        }
 
 
                         Log.v(TAG,"after combine videoCombinepath = " + videoCombinepath);
@@ -156,9 +168,10 @@ public class VideoMergerAsynchronously {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
-                // After a caught IOException the task still ends normally, so onPostExecute calls
-                // finishMerging just as after a success.
+                // After a caught IOException the task still ends normally; onPostExecute removes
+                // any partial output and tells the user before finishMerging.
                 return null ;
             }
 
@@ -175,6 +188,10 @@ public class VideoMergerAsynchronously {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 if (!CONST_KEYS.FFMPEG_SUPPORTED) {
+                    if (failed) {
+                        Utils.GET_VIDEO_FILE_SHARE(context, false).delete();
+                        Toast.makeText(context, "The video could not be produced", Toast.LENGTH_LONG).show();
+                    }
                     produceInteface.finishMerging();
                 }
             }

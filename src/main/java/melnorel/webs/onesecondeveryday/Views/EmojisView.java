@@ -194,6 +194,8 @@ public class EmojisView extends View implements View.OnTouchListener {
 
         // Only a first finger down picks an emoji; the choice holds until the last finger lifts.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // A gesture that ended with a cancel left its pick; a new one starts with none.
+            positionOfToMoveEmoji = -1;
             int i = listOfEmojis.size()-1;
             boolean isAnEmojiWasTouched = false;
             while (isAnEmojiWasTouched == false && i>=0 ) {
@@ -203,10 +205,9 @@ public class EmojisView extends View implements View.OnTouchListener {
 
                 float emojiHalf = receivedWidth / 2;
                 float emojiHalfHeight = receivedHeight / 2;
-                // Raw screen coordinates are compared with view-local focus points, so hits line
-                // up only while the view sits at the screen origin.
-                float touchX = event.getRawX();
-                float touchY = event.getRawY();
+                // View-local coordinates, like the focus points.
+                float touchX = event.getX();
+                float touchY = event.getY();
                 // Hit test uses the unrotated axis-aligned box around the focus point; rotation is
                 // ignored.
                 if ( ( touchX >= mFocusXList.get(i) - emojiHalf && touchX <= mFocusXList.get(i) + emojiHalf ) && ( touchY >= mFocusYList.get(i) - emojiHalfHeight && touchY <= mFocusYList.get(i) + emojiHalfHeight ) ) {

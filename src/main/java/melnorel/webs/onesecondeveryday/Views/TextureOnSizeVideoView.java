@@ -69,6 +69,13 @@ public class TextureOnSizeVideoView extends TextureView implements TextureView.S
         mMediaPlayer.start();
     }
 
+    /** Stops the playback; the next setDataSource and prepare play again. */
+    public void stop() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+        }
+    }
+
     /**
      * CENTER_CROP: the texture stretches the video over the whole view, so each axis is scaled
      * back by the larger of the two view/video ratios, keeping the aspect and cropping the rest.
