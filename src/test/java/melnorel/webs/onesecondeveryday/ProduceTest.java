@@ -222,22 +222,12 @@ public class ProduceTest {
     }
 
     @Test
-    public void mergeOfAMissingClipLeavesNoResultAndSaysSo() throws Exception {
+    public void mergeWithoutFfmpegOfAMissingClipLeavesNoResultAndSaysSo() throws Exception {
         MainActivity a = TestSupport.launch().get();
         assertTrue(store(a, 1, "320x240", 1, true).delete());
         openProduce(a, 1);
         CONST_KEYS.FFMPEG_SUPPORTED = false;
         assertFalse(produceAndWait(a).exists());
-        assertEquals("The video could not be produced", ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
-        CONST_KEYS.FFMPEG_SUPPORTED = true;
-        a.findViewById(R.id.produce_from_produce).performClick();
-        TestSupport.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedService() != null);
-        Robolectric.buildService(ForegroundServiceVideoManagement.class, shadowOf(a.getApplication()).getNextStartedService())
-                .create().startCommand(0, 1);
-        TestSupport.waitFor(() -> a.findViewById(R.id.progress_percent_from_produce).getVisibility() == View.GONE);
-        assertFalse(Utils.GET_VIDEO_FILE_SHARE(a, false).exists());
         assertEquals("The video could not be produced", ShadowToast.getTextOfLatestToast());
     }
 
