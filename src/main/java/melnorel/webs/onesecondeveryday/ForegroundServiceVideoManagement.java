@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import melnorel.webs.onesecondeveryday.Tools.Utils;
+import melnorel.webs.onesecondeveryday.data.CONST_KEYS;
 
 import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 import nl.bravobit.ffmpeg.FFmpeg;
@@ -98,7 +99,7 @@ public class ForegroundServiceVideoManagement extends Service {
             NotificationManager notificationManager = (NotificationManager)
                     getSystemService(NOTIFICATION_SERVICE);
 
-            NotificationChannel mChannel = new NotificationChannel("Service Chanel Video Management", "Foreground Service Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel(CONST_KEYS.NOTIFICATION_ID.CHANEL_FOREGROUND_SERVICE_VIDEO_MANAGEMENT, "Foreground Service Notifications", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("Create books chanel");
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
@@ -120,49 +121,49 @@ public class ForegroundServiceVideoManagement extends Service {
         }
 
         //Processing start service intent
-        if (intent.getAction().equals("com.webs.melnorel.onesecondeveryday.start.foreground.service.video.generation")) {
+        if (intent.getAction().equals(CONST_KEYS.ACTION.KEY_START_FOREGROUND_SERVICE_VIDEO_GENERATION)) {
             Log.i(LOG_TAG, "Received Start Foreground Intent ");
             //Assign notification that user live when app is closed
             initNotif(true);
             // The creation notification uses id 101 and the merge notification uses 202. Calling
             // startForeground again with one of these ids updates that notification in place.
-            startForeground(101,
+            startForeground(CONST_KEYS.NOTIFICATION_ID.FOREGROUND_SERVICE_VIDEO_GENRATION,
                     mNotificationBuilder.build());
 
             ArrayList<String> paths = intent
-                    .getStringArrayListExtra("com.webs.melnorel.onesecondeveryday.extras.paths");
+                    .getStringArrayListExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PATHS);
 
             String pathBitmap = intent
-                    .getStringExtra("com.webs.melnorel.onesecondeveryday.extras.path.bitmap");
+                    .getStringExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PATH_BITMAP);
 
             // The paths extra must hold at least one entry. Only the first path is processed, and
             // the output is later renamed over it.
             creatingVideo(paths.get(0), pathBitmap);
-        } else if (intent.getAction().equals("com.webs.melnorel.onesecondeveryday.start.foreground.service.merge")) {
+        } else if (intent.getAction().equals(CONST_KEYS.ACTION.KEY_START_FOREGROUND_SERVICE_MERGE)) {
             Log.i(LOG_TAG, "Received Start Foreground Intent ");
             //Assign notification that user live when app is closed
             initNotif(false);
-            startForeground(202,
+            startForeground(CONST_KEYS.NOTIFICATION_ID.FOREGROUND_SERVICE_MERGE,
                     mNotificationBuilder.build());
 
             ArrayList<String> paths = intent
-                    .getStringArrayListExtra("com.webs.melnorel.onesecondeveryday.extras.paths");
+                    .getStringArrayListExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PATHS);
 
             // The list must not be empty, because probing starts at index 0 and commitMerging
             // builds one filter segment per entry.
             MergeVideos(paths);
 
 
-        } else if (intent.getAction().equals("com.webs.melnorel.onesecondeveryday.update.foreground.service.merge")) {
+        } else if (intent.getAction().equals(CONST_KEYS.ACTION.KEY_UPDATE_FOREGROUND_SERVICE)) {
             // Applies a progress value sent from outside to the notification id named in the
             // extras, so the builder from an earlier start action must still exist.
             Log.i(LOG_TAG, "Received Update Foreground Intent ");
             //Update the progress of the notification
             updateNotificationProgress(
-                    intent.getIntExtra("com.webs.melnorel.onesecondeveryday.extras.progress", 0),
-                    intent.getIntExtra("com.webs.melnorel.onesecondeveryday.extras.progress.notification.id", 0));
+                    intent.getIntExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS, 0),
+                    intent.getIntExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS_NOTIFICATION_ID, 0));
         } else if (intent.getAction().
-                equals("com.webs.melnorel.onesecondeveryday.stop.foreground.service.video.generation")) {
+                equals(CONST_KEYS.ACTION.KEY_STOP_FOREGROUND_SERVICE)) {
             Log.i(LOG_TAG, "Received Stop Foreground Intent");
             // Clearing the builder means any later progress update needs a fresh start action,
             // which runs initNotif again.
@@ -510,8 +511,8 @@ public class ForegroundServiceVideoManagement extends Service {
                 // The finish flag tells the UI the merge is over. It is sent from onFinish, so it
                 // arrives whether the run succeeded or failed; after a failure there is no output.
                 Intent intent = new Intent();
-                intent.setAction("com.webs.melnorel.onesecondeveryday.ui.update.foreground.service");
-                intent.putExtra("com.webs.melnorel.onesecondeveryday.extras.progress.finish", true);
+                intent.setAction(CONST_KEYS.ACTION.KEY_UI_UPDATE_FOREGROUND_SERVICE);
+                intent.putExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS_FINISH, true);
                 sendBroadcast(intent);
 
                 stopForeground(true);
@@ -554,7 +555,7 @@ public class ForegroundServiceVideoManagement extends Service {
                 // If >= O, we have to use a chanel even if 
                 // we use mNotificationBuilder = new NotificationCompat.
                 // If < O, this line is useless
-                new NotificationCompat.Builder(this, "Service Chanel Video Management");
+                new NotificationCompat.Builder(this, CONST_KEYS.NOTIFICATION_ID.CHANEL_FOREGROUND_SERVICE_VIDEO_MANAGEMENT);
 
 
 
@@ -563,8 +564,8 @@ public class ForegroundServiceVideoManagement extends Service {
         Intent notificationIntent = new Intent(this, MainActivity.class);
         // The two notification kinds differ only in action. Because action is part of intent
         // equality, the two PendingIntents stay distinct even with the same request code 0.
-        notificationIntent.setAction(isCreationVideoNotif ? "com.webs.melnorel.main.service.action.video.generation" :
-                "com.webs.melnorel.main.service.action.merge");
+        notificationIntent.setAction(isCreationVideoNotif ? CONST_KEYS.ACTION.KEY_MAIN_ACTION_VIDEO_GENERATION :
+                CONST_KEYS.ACTION.KEY_MAIN_ACTION_MERGE);
         // Start the activity in a new task, clearing any existing task
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -639,7 +640,7 @@ public class ForegroundServiceVideoManagement extends Service {
      * Get Current and total duration to compute percentage progression. Send broadcast too.
      *
      */
-    private void updateProgress(boolean b) {
+    private void updateProgress(boolean isCreationVideo) {
 
         Log.d("FFMPEG", "Update Prgress : TotalDuration=" + totalDurationInCentiSeconds +
                 "; currentDuration=" + currectDuration);
@@ -651,27 +652,28 @@ public class ForegroundServiceVideoManagement extends Service {
                     * (float) 100;
         }
 
-        if (!b) {
+        if (!isCreationVideo) {
             Intent intent = new Intent();
-            intent.setAction("com.webs.melnorel.onesecondeveryday.ui.update.foreground.service");
-            intent.putExtra("com.webs.melnorel.onesecondeveryday.extras.progress", (int) currentProgress);
+            intent.setAction(CONST_KEYS.ACTION.KEY_UI_UPDATE_FOREGROUND_SERVICE);
+            intent.putExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS, (int) currentProgress);
             // Message choice: exactly 0 means preparing, 98 or more means saving, and anything in
             // between means producing.
             if (currentProgress == 0) {
-                intent.putExtra("com.webs.melnorel.onesecondeveryday.extras.progress.message",
+                intent.putExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS_MESSAGE,
                         "Preparing in progress...");
             } else if (currentProgress >= 98) {
-                intent.putExtra("com.webs.melnorel.onesecondeveryday.extras.progress.message",
+                intent.putExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS_MESSAGE,
                         "Saving in progress...");
             } else {
-                intent.putExtra("com.webs.melnorel.onesecondeveryday.extras.progress.message",
+                intent.putExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS_MESSAGE,
                         "Producing in progress...");
             }
             sendBroadcast(intent);
         }
         // The flag picks the notification id: true updates the creation notification 101, false
         // updates the merge notification 202.
-        updateNotificationProgress((int) currentProgress, b ? 101 : 202);
+        updateNotificationProgress((int) currentProgress, isCreationVideo
+                ? CONST_KEYS.NOTIFICATION_ID.FOREGROUND_SERVICE_VIDEO_GENRATION : CONST_KEYS.NOTIFICATION_ID.FOREGROUND_SERVICE_MERGE);
     }
 
 

@@ -39,7 +39,7 @@ import melnorel.webs.onesecondeveryday.data.CONST_KEYS;
 import nl.bravobit.ffmpeg.FFmpeg;
 
 public class MainActivity extends AppCompatActivity implements ToAddEmojiIdListener {
-    private String currentFragmentTag = "LIST-VIDEOS-FRAGMENT-UNIQUE-TAG";
+    private String currentFragmentTag = ListVideosFragment.TAG;
 
 
     /**
@@ -60,9 +60,9 @@ public class MainActivity extends AppCompatActivity implements ToAddEmojiIdListe
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int progress = intent.getIntExtra("com.webs.melnorel.onesecondeveryday.extras.progress", 0);
-            boolean finish = intent.getBooleanExtra("com.webs.melnorel.onesecondeveryday.extras.progress.finish", false);
-            String message = intent.getStringExtra("com.webs.melnorel.onesecondeveryday.extras.progress.message");
+            int progress = intent.getIntExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS, 0);
+            boolean finish = intent.getBooleanExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS_FINISH, false);
+            String message = intent.getStringExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PROGRESS_MESSAGE);
             if (message == null) {
                 message = "";
             }
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements ToAddEmojiIdListe
         navigationView.setSelectedItemId(R.id.record_item);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.webs.melnorel.onesecondeveryday.ui.update.foreground.service");
+        filter.addAction(CONST_KEYS.ACTION.KEY_UI_UPDATE_FOREGROUND_SERVICE);
         // Stays registered for the activity's lifetime and is unregistered in onDestroy.
         registerReceiver(receiver, filter);
 
@@ -120,16 +120,16 @@ public class MainActivity extends AppCompatActivity implements ToAddEmojiIdListe
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.list_videos_item:
-                    currentFragmentTag = "PAGER-VIDEOS-FRAGMENT-UNIQUE-TAG";
-                    loadFragmentByTag("PAGER-VIDEOS-FRAGMENT-UNIQUE-TAG");
+                    currentFragmentTag = PagerItemVideosFragment.TAG;
+                    loadFragmentByTag(PagerItemVideosFragment.TAG);
                     return true;
                 case R.id.produce_item:
                     currentFragmentTag = ProduceFragment.TAG;
                     loadFragmentByTag(ProduceFragment.TAG);
                     return true;
                 case R.id.record_item:
-                    currentFragmentTag = "CameraView-FRAGMENT";
-                    loadFragmentByTag("CameraView-FRAGMENT");
+                    currentFragmentTag = CameraViewFragment.TAG;
+                    loadFragmentByTag(CameraViewFragment.TAG);
                     return true;
             }
             return false;
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements ToAddEmojiIdListe
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(Tag);
         if (fragment == null) {
             switch (Tag) {
-                case "PAGER-VIDEOS-FRAGMENT-UNIQUE-TAG":
+                case PagerItemVideosFragment.TAG:
                     pagerItemVideosFragment = new PagerItemVideosFragment();
                     fragment = pagerItemVideosFragment;
                     break;
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements ToAddEmojiIdListe
                     }
                     fragment = produceFragment;
                     break;
-                case "CameraView-FRAGMENT":
+                case CameraViewFragment.TAG:
                     if (cameraViewRecordFragment == null) {
                         cameraViewRecordFragment = new CameraViewFragment();
                     }
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements ToAddEmojiIdListe
                     }
                     fragment = settingsFragment;
                     break;
-                case "AddOneSecondVideoFromGallery":
+                case AddOneSecondVideoFromGallery.TAG:
                     fragment = new AddOneSecondVideoFromGallery();
                     break;
             }
@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity implements ToAddEmojiIdListe
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // 101: video picked from the gallery
-            if (requestCode == 101) {
+            // video picked from the gallery
+            if (requestCode == PagerItemVideosFragment.VIDEO_PICKER_REQUEST) {
                 Uri path = data.getData();
                 if (path != null) {
                     // The picked video's Uri travels as a fragment argument under PATH_VIDEO.
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements ToAddEmojiIdListe
                     f.setArguments(bundle);
                     getSupportFragmentManager()
                             .beginTransaction()
-                            .replace(R.id.fragment_container, f, "AddOneSecondVideoFromGallery")
+                            .replace(R.id.fragment_container, f, AddOneSecondVideoFromGallery.TAG)
                             .addToBackStack(null)
                             .commit();
                 }
