@@ -121,7 +121,6 @@ public class VideoMergerAsynchronously {
                                     audioTracks.add(track);
                                 }
                                 if (track.getHandler().equals("vide")) {
-                                    Matrix matrix = track.getTrackMetaData().getMatrix() ;
                                     videoTracks.add(track);
                                 }
                             }
@@ -161,10 +160,10 @@ public class VideoMergerAsynchronously {
                     } else {
                         // Hands the reversed paths to the foreground service with a fixed action
                         // string; the merge then happens there, and this task only returns.
-                        Intent cartIntent = new Intent(context, ForegroundServiceVideoManagement.class);
-                        cartIntent.putStringArrayListExtra("com.webs.melnorel.onesecondeveryday.extras.paths", mOriginalVideoPaths);
-                        cartIntent.setAction("com.webs.melnorel.onesecondeveryday.start.foreground.service.merge");
-                        context.startService(cartIntent);
+                        Intent mergeServiceIntent = new Intent(context, ForegroundServiceVideoManagement.class);
+                        mergeServiceIntent.putStringArrayListExtra(CONST_KEYS.EXTRAS.KEY_EXTRA_PATHS, mOriginalVideoPaths);
+                        mergeServiceIntent.setAction(CONST_KEYS.ACTION.KEY_START_FOREGROUND_SERVICE_MERGE);
+                        context.startService(mergeServiceIntent);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
