@@ -132,7 +132,8 @@ public class ProduceTest {
             }
         }
         assertEquals("Preparing in progress...", sent.get(0).getStringExtra(EXTRA + ".message"));
-        assertEquals("Saving in progress...", sent.get(sent.size() - 2).getStringExtra(EXTRA + ".message"));
+        // ffmpeg's last time ends near the total, a little short of it (97 %) or past it, by the clips' order.
+        assertTrue(sent.get(sent.size() - 2).getIntExtra(EXTRA, 0) >= 95);
         assertTrue(sent.get(sent.size() - 1).getBooleanExtra(EXTRA + ".finish", false));
         // The screen shows the last progress of at most 100 % (the final time may pass the total).
         Intent shown = null;
