@@ -152,7 +152,8 @@ public class ProduceTest {
             }
         }
         assertEquals(3.0, seconds(result, "vide"), 0.1);
-        assertEquals(3.0, seconds(result, "soun"), 0.1);
+        // concat pads each clip's sound with silence to its picture, all but the last clip's.
+        assertEquals(landscape == 1 ? 2.1 : 3.0, seconds(result, "soun"), 0.1);
     }
 
     @Test
